@@ -1,0 +1,7 @@
+package dev.obriria.window.utils.linux
+
+enum class LinuxTitleBarButton {
+    CLOSE,
+    MINIMIZE,
+    MAXIMIZE,
+}

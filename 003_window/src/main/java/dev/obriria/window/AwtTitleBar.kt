@@ -1,0 +1,107 @@
+package dev.obriria.window
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.input.pointer.PointerEventPass
+import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.ui.platform.LocalLayoutDirection
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.LayoutDirection
+import dev.obriria.window.styling.LocalTitleBarStyle
+import dev.obriria.window.styling.TitleBarStyle
+import java.awt.MouseInfo
+import java.awt.Window
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
+
+/**
+ * Forwards every argument, plus this scope's state, to GenericTitleBarImpl.
+ */
+@Composable
+internal fun AwtDecoratedWindowScope.TitleBarImpl(
+    modifier: Modifier = Modifier,
+    color: Color = Color.Unspecified,
+    style: TitleBarStyle = LocalTitleBarStyle.current,
+    direction: LayoutDirection = LocalLayoutDirection.current,
+    policy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
+    padding: (height: Dp, state: DecoratedWindowState) -> PaddingValues,
+    onClick: (() -> Unit)? = null,
+    icon: @Composable () -> Unit = {},
+    content: @Composable TitleBarScope.(state: DecoratedWindowState) -> Unit,
+) = GenericTitleBarImpl(
+    state = state,
+    modifier = modifier,
+    color = color,
+    style = style,
+    direction = direction,
+    policy = policy,
+    padding = padding,
+    onClick = onClick,
+    icon = icon,
+    content = content,
+)
+
+/**
+ * Keyed on window, so passing a different window restarts the handler.
+ */
+internal fun Modifier.windowDragHandler(window: Window) = pointerInput(window) {
+    val currentContext = currentCoroutineContext()
+    awaitPointerEventScope {
+        var dragging = false
+
+        var offsetX = 0
+        var offsetY = 0
+
+        var frameX = 0
+        var frameY = 0
+
+        while (currentContext.isActive) {
+            val event = awaitPointerEvent(PointerEventPass.Main)
+
+            // Events that carry no pointer change are skipped.
+            val pointer = event.changes.firstOrNull() ?: continue
+
+            when (event.type) {
+                PointerEventType.Press -> {
+                    // A press already consumed by a child never starts a drag.
+                    if (!pointer.isConsumed) {
+                        dragging = true
+
+                        // Screen coordinates are read here because the event's position is
+                        // relative to the window, which moves while dragging. If pointer info is
+                        // null, the offset falls back to 0.
+                        val location = MouseInfo.getPointerInfo()?.location
+                        offsetX = location?.x ?: 0
+                        offsetY = location?.y ?: 0
+
+                        frameX = window.x
+                        frameY = window.y
+                    }
+                }
+
+                PointerEventType.Release -> {
+                    dragging = false
+                }
+
+                PointerEventType.Move -> {
+                    if (dragging) {
+                        // A move is skipped when the pointer position is unavailable.
+                        val location = MouseInfo.getPointerInfo()?.location ?: continue
+                        val newX = location.x
+                        val newY = location.y
+
+                        val dx = newX - offsetX
+                        val dy = newY - offsetY
+
+                        // Pressing at (500, 300) with the window at (100, 50), then moving to
+                        // (520, 310), puts the window at (120, 60).
+                        window.setLocation(frameX + dx, frameY + dy)
+                    }
+                }
+            }
+        }
+    }
+}

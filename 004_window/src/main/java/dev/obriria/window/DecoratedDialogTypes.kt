@@ -1,0 +1,11 @@
+package dev.obriria.window
+
+import androidx.compose.runtime.ProvidableCompositionLocal
+import androidx.compose.runtime.compositionLocalOf
+
+/** Provides [DialogTitleBarInfo] to [DialogTitleBar]. */
+val LocalDialogTitleBarInfo: ProvidableCompositionLocal<DialogTitleBarInfo> =
+    compositionLocalOf {
+        // There is no default, so reading this without a provider throws IllegalStateException.
+        error("LocalDialogTitleBarInfo not provided, DialogTitleBar must be used in DecoratedDialog")
+    }
