@@ -154,7 +154,7 @@ fun GenericTitleBarImpl(
             // Attached before `collapseModifier` so it reports the height that
             // modifier lays out.
             .onSizeChanged { size ->
-                applyTitleBar(density.toDp(size.height), state)
+                applyTitleBar(with(density) { size.height.toDp() }, state)
             }.then(collapseModifier)
             .fillMaxWidth()
 
@@ -178,6 +178,8 @@ fun GenericTitleBarImpl(
         )
     }
 }
+
+val LocalContentColorDefault = Color.Black
 
 val LocalContentColor = staticCompositionLocalOf { LocalContentColorDefault }
 

@@ -6,7 +6,7 @@ import androidx.compose.ui.layout.Measurable
 /**
  * Pairs a child with its horizontal alignment; being a data class gives it value equality.
  */
-private data class TitleBarLayoutChildImpl(
+internal data class TitleBarLayoutChildImpl(
     override val measurable: Measurable,
     override val alignment: Alignment.Horizontal,
 ) : TitleBarLayoutChild

@@ -23,7 +23,7 @@ public class TitleBarMeasurePolicy(
         state = state,
         applyTitleBar = applyTitleBar,
         controlButtonsDirection = controlButtonsDirection,
-        TitleBarLayoutPolicy.default,
+        TitleBarLayoutPolicy.Default,
     )
 
     override fun MeasureScope.measure(

@@ -34,13 +34,13 @@ internal fun AwtDecoratedWindowScope.TitleBarImpl(
 ) = GenericTitleBarImpl(
     state = state,
     modifier = modifier,
-    color = color,
+    gradientStartColor = color,
     style = style,
-    direction = direction,
-    policy = policy,
-    padding = padding,
-    onClick = onClick,
-    icon = icon,
+    controlButtonsDirection = direction,
+    layoutPolicy = policy,
+    applyTitleBar = padding,
+    onPlace = onClick,
+    backgroundContent = icon,
     content = content,
 )
 

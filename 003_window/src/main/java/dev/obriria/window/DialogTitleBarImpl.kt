@@ -16,7 +16,7 @@ internal fun AwtDecoratedDialogScope.DialogTitleBarImpl(
     color: Color = Color.Unspecified,
     style: TitleBarStyle = LocalTitleBarStyle.current,
     direction: LayoutDirection = LocalLayoutDirection.current,
-    policy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.default,
+    policy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
     padding: (Dp, DecoratedWindowState) -> PaddingValues,
     onClick: (() -> Unit)? = null,
     extraContent: @Composable () -> Unit = {},
@@ -29,13 +29,13 @@ internal fun AwtDecoratedDialogScope.DialogTitleBarImpl(
     GenericTitleBarImpl(
         state = state.toDecoratedWindowState(),
         modifier = modifier,
-        color = color,
+        gradientStartColor = color,
         style = style,
-        placement = direction,
-        policy = policy,
-        padding = padding,
-        onClick = onClick,
-        extraContent = extraContent,
+        controlButtonsPlacementDirection = direction,
+        layoutPolicy = policy,
+        applyTitleBar = padding,
+        onPlace = onClick,
+        backgroundContent = extraContent,
     ) {
         // Content gets the dialog state itself, not the converted window state, with TitleBarScope
         // as receiver.

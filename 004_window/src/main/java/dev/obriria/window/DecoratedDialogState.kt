@@ -21,7 +21,7 @@ value class DecoratedDialogState internal constructor(
      * Creates a new state object by copying the properties of this state object.
      */
     fun copy(
-        isActive: Boolean = isActive,
+        isActive: Boolean = this.isActive,
     ): DecoratedDialogState = DecoratedDialogState.of(isActive = isActive)
 
     /**

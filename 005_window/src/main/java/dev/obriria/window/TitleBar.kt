@@ -18,9 +18,11 @@ import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.input.pointer.AwaitPointerEventScope
 import androidx.compose.ui.input.pointer.PointerButton
 import androidx.compose.ui.input.pointer.PointerEventPass
 import androidx.compose.ui.input.pointer.PointerEventType
+import androidx.compose.ui.input.pointer.PointerInputChange
 import androidx.compose.ui.input.pointer.PointerType
 import androidx.compose.ui.input.pointer.onPointerEvent
 import androidx.compose.ui.input.pointer.pointerInput
@@ -43,7 +45,10 @@ import dev.obriria.window.tao.NativeTaoWindowsDecoBridge
 import dev.obriria.window.tao.TaoDecoratedWindowScope
 import dev.obriria.window.tao.TaoWindow
 import dev.obriria.window.utils.linux.rememberLinuxButtonLayout
+import kotlin.coroutines.CoroutineContext
+import kotlin.math.roundToInt
 import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.isActive
 
 private val LINUX_KDE_EDGE_PADDING = 4.dp
 /**
@@ -358,6 +363,71 @@ fun Modifier.titleBarHitTestHandler(window: TaoWindow): Modifier =
             titleBarHitTestLoop(coroutineContext = ctx, window = window)
         }
     }
+
+/**
+ * The tao window's counterpart of `windowDragHandler`: an unconsumed press on the bare title bar
+ * starts a drag, each move while pressed moves the window by the pointer's travel since the press,
+ * and release ends it.
+ */
+internal suspend fun AwaitPointerEventScope.titleBarHitTestLoop(coroutineContext: CoroutineContext, window: TaoWindow) {
+    val rect = IntArray(WINDOW_RECT_COMPONENT_COUNT)
+    val frame = IntArray(WINDOW_RECT_COMPONENT_COUNT)
+    val pressPoint = IntArray(SCREEN_POINT_COMPONENT_COUNT)
+    val point = IntArray(SCREEN_POINT_COMPONENT_COUNT)
+    var dragging = false
+
+    // The pointer's position is relative to the window, which moves while dragging, so it is
+    // turned into a point on the screen through the window's current rect.
+    fun screenPoint(change: PointerInputChange, out: IntArray) {
+        window.readRect(rect)
+        out[0] = rect[0] + change.position.x.roundToInt()
+        out[1] = rect[1] + change.position.y.roundToInt()
+    }
+
+    while (coroutineContext.isActive) {
+        val event = awaitPointerEvent(PointerEventPass.Main)
+        val pointer = event.changes.firstOrNull() ?: continue
+        when (event.type) {
+            PointerEventType.Press -> if (!pointer.isConsumed) {
+                dragging = true
+                window.readRect(frame)
+                screenPoint(pointer, pressPoint)
+            }
+
+            PointerEventType.Move -> if (dragging) {
+                screenPoint(pointer, point)
+                window.setPosition(frame[0] + point[0] - pressPoint[0], frame[1] + point[1] - pressPoint[1])
+            }
+
+            PointerEventType.Release -> dragging = false
+        }
+    }
+}
+
+/**
+ * On Windows, where the Windows decoration library is loaded, asks it to end this window's touch
+ * drag; elsewhere nothing.
+ */
+fun TaoWindow.cancelWindowsTitleBarTouchDrag() {
+    if (Platform.current == Platform.Windows && NativeTaoWindowsDecoBridge.isLoaded()) {
+        val hwnd = NativeTaoBridge.nativeHwndHandle(handle)
+        if (hwnd != 0L) NativeTaoWindowsDecoBridge.nativeCancelTitleBarTouchDrag(hwnd)
+    }
+}
+
+private object NewFullscreenControlsMarker : Modifier.Element
+
+private object MacOSLargeCornerRadiusMarker : Modifier.Element
+
+/** Asks for macOS's new fullscreen controls, and on Windows and Linux for the fullscreen overlay. */
+fun Modifier.newFullscreenControls(): Modifier = this then NewFullscreenControlsMarker
+
+/** Asks for macOS's large window corner radius. */
+fun Modifier.macOSLargeCornerRadius(): Modifier = this then MacOSLargeCornerRadiusMarker
+
+fun hasNewFullscreenControls(modifier: Modifier): Boolean = modifier.any { it == NewFullscreenControlsMarker }
+
+fun hasMacOSLargeCornerRadius(modifier: Modifier): Boolean = modifier.any { it == MacOSLargeCornerRadiusMarker }
 
 private const val WINDOW_RECT_COMPONENT_COUNT = 4
 private const val SCREEN_POINT_COMPONENT_COUNT = 2

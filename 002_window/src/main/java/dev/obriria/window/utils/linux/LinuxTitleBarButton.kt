@@ -1,7 +1,0 @@
-package dev.obriria.window.utils.linux
-
-enum class LinuxTitleBarButton {
-    CLOSE,
-    MINIMIZE,
-    MAXIMIZE,
-}
