@@ -13,14 +13,21 @@ import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.window.FrameWindowScope
+import androidx.compose.ui.window.Window
 import androidx.compose.ui.window.WindowPlacement
+import androidx.compose.ui.window.WindowState
+import androidx.compose.ui.window.rememberWindowState
 import androidx.compose.runtime.CompositionLocalProvider
 import dev.obriria.core.runtime.LinuxDesktopEnvironment
+import dev.obriria.window.internal.InstallMinimumSizeAfterCentering
+import dev.obriria.window.internal.inflateToMinimumSize
 import dev.obriria.window.internal.insideBorder
 import dev.obriria.window.styling.LocalDecoratedWindowStyle
 import dev.obriria.window.styling.LocalTitleBarStyle
@@ -56,6 +63,47 @@ fun DecoratedWindowState.Companion.of(window: ComposeWindow): DecoratedWindowSta
         isActive = window.isActive,
         isResizable = window.isResizable,
     )
+}
+
+/**
+ * An undecorated [Window] that draws its own border and window shape; its [content] shows the
+ * title bar with [TitleBar]. The window never gets smaller than [minimumSize].
+ */
+@Composable
+fun DecoratedWindow(
+    onCloseRequest: () -> Unit,
+    state: WindowState = rememberWindowState(),
+    visible: Boolean = true,
+    title: String = "Untitled",
+    icon: Painter? = null,
+    resizable: Boolean = true,
+    enabled: Boolean = true,
+    focusable: Boolean = true,
+    alwaysOnTop: Boolean = false,
+    onPreviewKeyEvent: (KeyEvent) -> Boolean = { false },
+    onKeyEvent: (KeyEvent) -> Boolean = { false },
+    minimumSize: DpSize? = null,
+    showBorder: Boolean = true,
+    content: @Composable AwtDecoratedWindowScope.() -> Unit,
+) {
+    inflateToMinimumSize(state, minimumSize)
+    Window(
+        onCloseRequest = onCloseRequest,
+        state = state,
+        visible = visible,
+        title = title,
+        icon = icon,
+        undecorated = true,
+        resizable = resizable,
+        enabled = enabled,
+        focusable = focusable,
+        alwaysOnTop = alwaysOnTop,
+        onPreviewKeyEvent = onPreviewKeyEvent,
+        onKeyEvent = onKeyEvent,
+    ) {
+        InstallMinimumSizeAfterCentering(minimumSize)
+        DecoratedWindowBody(title, icon, showBorder, onCloseRequest, content)
+    }
 }
 
 @Composable

@@ -2,6 +2,7 @@ package dev.obriria.window
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.input.pointer.PointerEventPass
@@ -10,12 +11,40 @@ import androidx.compose.ui.input.pointer.pointerInput
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
+import dev.obriria.core.runtime.Platform
 import dev.obriria.window.styling.LocalTitleBarStyle
 import dev.obriria.window.styling.TitleBarStyle
 import java.awt.MouseInfo
 import java.awt.Window
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
+
+/**
+ * The title bar of a [DecoratedWindow]: dragging it moves the window.
+ */
+@Composable
+fun AwtDecoratedWindowScope.TitleBar(
+    modifier: Modifier = Modifier,
+    gradientStartColor: Color = Color.Unspecified,
+    style: TitleBarStyle = LocalTitleBarStyle.current,
+    controlButtonsDirection: ControlButtonsDirection = ControlButtonsDirection.Auto,
+    backgroundContent: @Composable () -> Unit = {},
+    content: @Composable TitleBarScope.(DecoratedWindowState) -> Unit = { _ -> },
+) {
+    val isLinux = Platform.current == Platform.Linux
+    // Read once: the KDE padding comes from the desktop's button layout.
+    val padding = remember { if (isLinux) kdePaddingForButtonLayout() else PaddingValues(0.dp) }
+    TitleBarImpl(
+        modifier = modifier.windowDragHandler(window),
+        color = gradientStartColor,
+        style = if (isLinux) createLinuxTitleBarStyle(style) else style,
+        direction = controlButtonsDirection.resolve(),
+        padding = { _, _ -> padding },
+        icon = backgroundContent,
+        content = content,
+    )
+}
 
 /**
  * Forwards every argument, plus this scope's state, to GenericTitleBarImpl.

@@ -14,9 +14,13 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeDialog
 import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.input.key.KeyEvent
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.DialogState
+import androidx.compose.ui.window.DialogWindow
 import androidx.compose.ui.window.DialogWindowScope
+import androidx.compose.ui.window.rememberDialogState
 import dev.obriria.core.runtime.LinuxDesktopEnvironment
 import dev.obriria.window.internal.insideBorder
 import dev.obriria.window.styling.LocalDecoratedWindowStyle
@@ -32,6 +36,42 @@ import javax.swing.SwingUtilities
  */
 public fun DecoratedDialogState.Companion.of(window: ComposeDialog): DecoratedDialogState {
     return DecoratedDialogState.of(window.isActive)
+}
+
+/**
+ * An undecorated [DialogWindow] that draws its own border and window shape; its [content] shows
+ * the title bar with [DialogTitleBar].
+ */
+@Composable
+fun DecoratedDialog(
+    onCloseRequest: () -> Unit,
+    state: DialogState = rememberDialogState(),
+    visible: Boolean = true,
+    title: String = "Untitled",
+    icon: Painter? = null,
+    resizable: Boolean = true,
+    enabled: Boolean = true,
+    focusable: Boolean = true,
+    onPreviewKeyEvent: (KeyEvent) -> Boolean = { false },
+    onKeyEvent: (KeyEvent) -> Boolean = { false },
+    showBorder: Boolean = true,
+    content: @Composable DecoratedDialogScope.() -> Unit,
+) {
+    DialogWindow(
+        onCloseRequest = onCloseRequest,
+        state = state,
+        visible = visible,
+        title = title,
+        icon = icon,
+        undecorated = true,
+        resizable = resizable,
+        enabled = enabled,
+        focusable = focusable,
+        onPreviewKeyEvent = onPreviewKeyEvent,
+        onKeyEvent = onKeyEvent,
+    ) {
+        DecoratedDialogBody(title, icon, showBorder, content)
+    }
 }
 
 @Composable

@@ -2,13 +2,44 @@ package dev.obriria.window
 
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalLayoutDirection
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.LayoutDirection
+import androidx.compose.ui.unit.dp
 import dev.obriria.window.styling.LocalTitleBarStyle
 import dev.obriria.window.styling.TitleBarStyle
+
+/**
+ * The title bar of a [DecoratedDialog]: it shows the dialog's title and icon, and dragging it moves
+ * the dialog.
+ */
+@Composable
+fun DecoratedDialogScope.DialogTitleBar(
+    modifier: Modifier = Modifier,
+    gradientStartColor: Color = Color.Unspecified,
+    style: TitleBarStyle = LocalTitleBarStyle.current,
+    backgroundContent: @Composable () -> Unit = {},
+    content: @Composable TitleBarScope.(DecoratedDialogState) -> Unit = { _ -> },
+) {
+    // Throws ClassCastException if this scope is not the one that DecoratedDialog gives.
+    val window = (this as AwtDecoratedDialogScope).window
+    val dialogInfo = LocalDialogTitleBarInfo.current
+    val info = remember(dialogInfo.title, dialogInfo.painter) { TitleBarInfo(dialogInfo.title, dialogInfo.painter) }
+    CompositionLocalProvider(LocalTitleBarInfo provides info) {
+        DialogTitleBarImpl(
+            modifier = modifier.windowDragHandler(window),
+            color = gradientStartColor,
+            style = style,
+            padding = { _, _ -> PaddingValues(0.dp) },
+            extraContent = backgroundContent,
+            content = content,
+        )
+    }
+}
 
 @Composable
 internal fun AwtDecoratedDialogScope.DialogTitleBarImpl(
