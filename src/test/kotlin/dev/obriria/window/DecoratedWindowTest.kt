@@ -104,12 +104,11 @@ class DecoratedWindowTest {
         }
         robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK)
         delay(500)
-        // The window follows the pointer's travel; a step may still be on its way at release.
-        val moved = Point(window.x - start.x, window.y - start.y)
-        assertTrue("moved by $moved", moved.x in 10..50 && moved.x * 6 == moved.y * 10)
+        // The window follows the pointer's whole travel, and stays when the pointer moves on.
+        assertEquals(Point(start.x + 50, start.y + 30), window.location)
         robot.mouseMove(start.x + 300, start.y + 100)
         delay(500)
-        assertEquals(Point(start.x + moved.x, start.y + moved.y), window.location)
+        assertEquals(Point(start.x + 50, start.y + 30), window.location)
         app.cancel()
     }
 

@@ -115,7 +115,9 @@ internal fun Modifier.windowDragHandler(window: Window) = pointerInput(window) {
                     dragging = false
                 }
 
-                PointerEventType.Move -> {
+                // A move whose position in the window didn't change, because the window moved
+                // with the pointer, comes as Unknown.
+                PointerEventType.Move, PointerEventType.Unknown -> {
                     if (dragging) {
                         // A move is skipped when the pointer position is unavailable.
                         val location = MouseInfo.getPointerInfo()?.location ?: continue

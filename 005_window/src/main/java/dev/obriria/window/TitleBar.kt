@@ -394,7 +394,9 @@ internal suspend fun AwaitPointerEventScope.titleBarHitTestLoop(coroutineContext
                 screenPoint(pointer, pressPoint)
             }
 
-            PointerEventType.Move -> if (dragging) {
+            // A move whose position in the window didn't change, because the window moved with
+            // the pointer, comes as Unknown.
+            PointerEventType.Move, PointerEventType.Unknown -> if (dragging) {
                 screenPoint(pointer, point)
                 window.setPosition(frame[0] + point[0] - pressPoint[0], frame[1] + point[1] - pressPoint[1])
             }
