@@ -11,12 +11,15 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.toPixelMap
 import androidx.compose.ui.layout.Layout
 import androidx.compose.ui.layout.layout
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.test.assertHeightIsEqualTo
 import androidx.compose.ui.test.assertLeftPositionInRootIsEqualTo
 import androidx.compose.ui.test.assertTopPositionInRootIsEqualTo
+import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.unit.LayoutDirection
@@ -76,6 +79,21 @@ class TitleBarLayoutTest {
             Box(Modifier.size(100.dp, 10.dp).align(Alignment.CenterHorizontally).testTag("centre"))
         }
         rule.onNodeWithTag("centre").assertLeftPositionInRootIsEqualTo(160.dp)
+    }
+
+    @Test
+    fun gradientFollowsTheStyle() {
+        var style by mutableStateOf(DecoratedWindowDefaults.darkTitleBarStyle())
+        rule.setContent {
+            CompositionLocalProvider(LocalTitleBarInfo provides TitleBarInfo("Title", null)) {
+                Box(Modifier.width(400.dp).testTag("bar")) {
+                    GenericTitleBarImpl(state, gradientStartColor = Color.Red, style = style, applyTitleBar = { _, _ -> PaddingValues() }) {}
+                }
+            }
+        }
+        // The gradient's middle, in the start colour, moves from 200 dp to 100 dp.
+        style = style.copy(metrics = style.metrics.copy(gradientEndX = 200.dp))
+        assertEquals(1f, rule.onNodeWithTag("bar").captureToImage().toPixelMap()[100, 20].red, 0.01f)
     }
 
     @Test

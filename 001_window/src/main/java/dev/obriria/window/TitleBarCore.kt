@@ -125,7 +125,7 @@ fun GenericTitleBarImpl(
     val background by style.colors.backgroundFor(state)
     val density = LocalDensity.current
     val backgroundBrush =
-        remember(background, gradientStartColor) {
+        remember(background, gradientStartColor, style.metrics, density) {
             if (gradientStartColor.isUnspecified) {
                 SolidColor(background)
             } else {
