@@ -78,7 +78,10 @@ class LinuxButtonLayout(
             return if (process.waitFor() == 0) parse(output) else null
         }
 
-        /** KDE names the buttons by letter: X close, I minimize, A maximize. */
+        /**
+         * KDE names the buttons by letter: X close, I minimize, A maximize. A side that kwinrc
+         * doesn't set keeps KWin's default, `MS` on the left and `HIAX` on the right.
+         */
         private fun readKde(): LinuxButtonLayout? {
             val configHome = System.getenv("XDG_CONFIG_HOME") ?: (System.getProperty("user.home") + "/.config")
             val file = File(configHome, "kwinrc")
@@ -94,7 +97,7 @@ class LinuxButtonLayout(
                 }
             }
             if ("ButtonsOnLeft" !in values && "ButtonsOnRight" !in values) return null
-            fun buttons(key: String) = values[key].orEmpty().mapNotNull { letter ->
+            fun buttons(key: String, default: String) = (values[key] ?: default).mapNotNull { letter ->
                 when (letter) {
                     'X' -> LinuxTitleBarButton.CLOSE
                     'I' -> LinuxTitleBarButton.MINIMIZE
@@ -102,7 +105,7 @@ class LinuxButtonLayout(
                     else -> null
                 }
             }
-            return LinuxButtonLayout(buttons("ButtonsOnLeft"), buttons("ButtonsOnRight"))
+            return LinuxButtonLayout(buttons("ButtonsOnLeft", "MS"), buttons("ButtonsOnRight", "HIAX"))
         }
     }
 }
