@@ -6,8 +6,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.awt.ComposeWindow
 import androidx.compose.ui.graphics.Shape
@@ -116,6 +118,7 @@ internal fun FrameWindowScope.DecoratedWindowBody(
 ) {
     val decoratedWindowState = remember { mutableStateOf(DecoratedWindowState.of(window)) }
     val isMaximizedInAnyDirection = remember { mutableStateOf(false) }
+    val currentOnCloseRequest by rememberUpdatedState(onCloseRequest)
 
     // Detect Linux DE
     val linuxDE = remember { LinuxDesktopEnvironment.current }
@@ -184,8 +187,8 @@ internal fun FrameWindowScope.DecoratedWindowBody(
         // isResizable is part of DecoratedWindowState, so a change to it must refresh the state.
         win.addPropertyChangeListener("resizable", propListener)
 
-        // Route system quit requests to onCloseRequest instead of quitting directly.
-        val quitHandlerInstalled = installSystemQuitHandler(onCloseRequest)
+        // Route system quit requests to the latest onCloseRequest instead of quitting directly.
+        val quitHandlerInstalled = installSystemQuitHandler { currentOnCloseRequest() }
 
         onDispose {
             win.removeWindowListener(listener)
