@@ -131,7 +131,8 @@ class DecoratedWindowTest {
             }
         }
         awaitUntil { shown == "Dialog" && window.isShowing }
-        // The window manager moves focus on a click.
+        // The window manager moves focus on a click, once it has taken both windows on.
+        delay(500)
         val robot = Robot()
         fun click(x: Int, y: Int) {
             robot.mouseMove(x, y)
