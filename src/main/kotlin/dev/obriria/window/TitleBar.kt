@@ -90,7 +90,7 @@ fun DecoratedWindowScope.BasicTitleBar(
 ) {
     // Throws ClassCastException if this scope is not a TaoDecoratedWindowScope.
     val window = (this as TaoDecoratedWindowScope).window
-    val state = (this as TaoDecoratedWindowScope).state
+    val state = state
     val fullscreenRequestedHeight = LocalRequestedTitleBarHeight.current
     val newFullscreenControls = hasNewFullscreenControls(modifier)
     val hasLargeCornerRadius = hasMacOSLargeCornerRadius(modifier)
@@ -137,10 +137,6 @@ fun DecoratedWindowScope.BasicTitleBar(
         onDispose { }
     }
 
-    DisposableEffect(window) {
-        onDispose { }
-    }
-
     // 0L off macOS. The flow is still remembered and collected, keyed by this handle.
     val nsView = if (isCurrentlyMacOs) NativeTaoBridge.nativeNsViewHandle(window.handle) else 0L
     val menuBarOffsetFlow = remember(nsView) { NativeMetalBridge.menuBarOffsetFlow(nsView) }
@@ -174,7 +170,6 @@ fun DecoratedWindowScope.BasicTitleBar(
     val linuxLayoutInfo = if (Platform.current == Platform.Linux) rememberLinuxButtonLayout() else null
     val resolvedControlDirection = controlButtonsDirection.resolve()
     val controlDirectionIsRtl = resolvedControlDirection == LayoutDirection.Rtl
-    val controlsPlacementDirection = resolvedControlDirection
 
     if (Platform.current == Platform.MacOS) {
         // Resends the button side whenever the resolved direction flips between LTR and RTL.
@@ -238,7 +233,7 @@ fun DecoratedWindowScope.BasicTitleBar(
             gradientStartColor,
             style,
             resolvedControlDirection,
-            controlsPlacementDirection,
+            resolvedControlDirection,
             layoutPolicy,
             { measuredHeight: Dp, titleBarState: DecoratedWindowState ->
                 if (!useFullscreenOverlay) {
@@ -266,9 +261,7 @@ fun DecoratedWindowScope.BasicTitleBar(
         }
     }
 
-    // useFullscreenOverlay already implies a non-null holder. The direct null check lets the
-    // compiler treat it as non-null inside the block.
-    if (useFullscreenOverlay && fullscreenHolder != null) {
+    if (useFullscreenOverlay) {
         val ctx = currentCompositionLocalContext
         // In overlay mode the title bar is not composed here. Its content and the captured
         // composition locals are handed to the holder after each successful composition.
