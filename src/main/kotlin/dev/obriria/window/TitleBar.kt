@@ -50,7 +50,7 @@ import kotlin.math.roundToInt
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 
-private val LINUX_KDE_EDGE_PADDING = 4.dp
+internal val LINUX_KDE_EDGE_PADDING = 4.dp
 /**
  * Evaluated once, when this file's top-level values are initialised.
  */

@@ -32,7 +32,7 @@ internal fun kdePaddingForButtonLayout(): PaddingValues {
     return when {
         // Adds a 4 dp end gap when the system puts the controls on the right, otherwise a 4 dp
         // start gap.
-        layout.controlsOnRight -> PaddingValues(end = 4.dp)
-        else -> PaddingValues(start = 4.dp)
+        layout.controlsOnRight -> PaddingValues(end = LINUX_KDE_EDGE_PADDING)
+        else -> PaddingValues(start = LINUX_KDE_EDGE_PADDING)
     }
 }
