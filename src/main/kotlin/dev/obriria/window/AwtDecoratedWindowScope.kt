@@ -48,7 +48,6 @@ import java.awt.geom.RoundRectangle2D
 import java.beans.PropertyChangeListener
 import java.util.Locale
 import javax.swing.SwingUtilities
-import kotlin.jvm.internal.Ref
 
 /** AWT/JVM-specific scope extending the platform-agnostic [DecoratedWindowScope]. */
 interface AwtDecoratedWindowScope : DecoratedWindowScope {
@@ -127,10 +126,9 @@ internal fun FrameWindowScope.DecoratedWindowBody(
     val kdeCornerArc = 10f
 
     DisposableEffect(window) {
-        // A shared IntRef lets the listener and update() read and write the same value across
+        // The listener writes this and update() reads it, so both see the same value across
         // callbacks.
-        val currentState = Ref.IntRef()
-        currentState.element = window.extendedState
+        var currentState = window.extendedState
         fun update() {
             updateWindowShape(
                 this@DecoratedWindowBody,
@@ -161,7 +159,7 @@ internal fun FrameWindowScope.DecoratedWindowBody(
                     // Keep the state reported by the event, because updateWindowShape reads the
                     // maximize bits from currentState rather than from the window; every other
                     // callback reuses the last stored value.
-                    currentState.element = e.newState
+                    currentState = e.newState
                     update()
                 }
 
@@ -342,7 +340,7 @@ private fun installSystemQuitHandler(onCloseRequest: () -> Unit): Boolean =
 
 private fun updateWindowShape(
     scope: FrameWindowScope,
-    currentState: Ref.IntRef,
+    currentState: Int,
     linuxDE: LinuxDesktopEnvironment,
     cornerArc: Float,
     kdeCornerArc: Float,
@@ -353,7 +351,7 @@ private fun updateWindowShape(
     state.value = newState
     // MAXIMIZED_BOTH is the horizontal and vertical bits together, so this is true when either one
     // is set: horizontal-only or vertical-only maximize counts too.
-    val isMaximizedByState = currentState.element and Frame.MAXIMIZED_BOTH != 0
+    val isMaximizedByState = currentState and Frame.MAXIMIZED_BOTH != 0
     // Detect maximized state by window bounds coverage (handles compositor-driven maximize)
     val isMaximizedByBounds = scope.window.graphicsConfiguration?.let { gc ->
         scope.window.height >= gc.bounds.height * 0.9 || scope.window.width >= gc.bounds.width * 0.9
