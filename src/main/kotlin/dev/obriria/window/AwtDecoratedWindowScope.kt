@@ -144,7 +144,6 @@ internal fun FrameWindowScope.DecoratedWindowBody(
         // Initial update
         update()
 
-        val win = window
         val listener =
             object : WindowAdapter(), ComponentListener {
                 override fun windowActivated(e: WindowEvent?) = update()
@@ -173,9 +172,9 @@ internal fun FrameWindowScope.DecoratedWindowBody(
 
                 override fun componentHidden(e: ComponentEvent?) {}
             }
-        win.addWindowListener(listener)
-        win.addWindowStateListener(listener)
-        win.addComponentListener(listener)
+        window.addWindowListener(listener)
+        window.addWindowStateListener(listener)
+        window.addComponentListener(listener)
 
         val propListener =
             PropertyChangeListener { _ ->
@@ -183,16 +182,16 @@ internal fun FrameWindowScope.DecoratedWindowBody(
                 update()
             }
         // isResizable is part of DecoratedWindowState, so a change to it must refresh the state.
-        win.addPropertyChangeListener("resizable", propListener)
+        window.addPropertyChangeListener("resizable", propListener)
 
         // Route system quit requests to the latest onCloseRequest instead of quitting directly.
         val quitHandlerInstalled = installSystemQuitHandler { currentOnCloseRequest() }
 
         onDispose {
-            win.removeWindowListener(listener)
-            win.removeWindowStateListener(listener)
-            win.removeComponentListener(listener)
-            win.removePropertyChangeListener("resizable", propListener)
+            window.removeWindowListener(listener)
+            window.removeWindowStateListener(listener)
+            window.removeComponentListener(listener)
+            window.removePropertyChangeListener("resizable", propListener)
             // Clear the handler only if this window installed one, so a handler set elsewhere is
             // left alone.
             if (quitHandlerInstalled) {
