@@ -37,11 +37,11 @@ fun AwtDecoratedWindowScope.TitleBar(
     val padding = remember { if (isLinux) kdePaddingForButtonLayout() else PaddingValues(0.dp) }
     TitleBarImpl(
         modifier = modifier.windowDragHandler(window),
-        color = gradientStartColor,
+        gradientStartColor = gradientStartColor,
         style = if (isLinux) createLinuxTitleBarStyle(style) else style,
-        direction = controlButtonsDirection.resolve(),
-        padding = { _, _ -> padding },
-        icon = backgroundContent,
+        controlButtonsDirection = controlButtonsDirection.resolve(),
+        applyTitleBar = { _, _ -> padding },
+        backgroundContent = backgroundContent,
         content = content,
     )
 }
@@ -52,24 +52,24 @@ fun AwtDecoratedWindowScope.TitleBar(
 @Composable
 internal fun AwtDecoratedWindowScope.TitleBarImpl(
     modifier: Modifier = Modifier,
-    color: Color = Color.Unspecified,
+    gradientStartColor: Color = Color.Unspecified,
     style: TitleBarStyle = LocalTitleBarStyle.current,
-    direction: LayoutDirection = LocalLayoutDirection.current,
-    policy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
-    padding: (height: Dp, state: DecoratedWindowState) -> PaddingValues,
-    onClick: (() -> Unit)? = null,
-    icon: @Composable () -> Unit = {},
+    controlButtonsDirection: LayoutDirection = LocalLayoutDirection.current,
+    layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
+    applyTitleBar: (height: Dp, state: DecoratedWindowState) -> PaddingValues,
+    onPlace: (() -> Unit)? = null,
+    backgroundContent: @Composable () -> Unit = {},
     content: @Composable TitleBarScope.(state: DecoratedWindowState) -> Unit,
 ) = GenericTitleBarImpl(
     state = state,
     modifier = modifier,
-    gradientStartColor = color,
+    gradientStartColor = gradientStartColor,
     style = style,
-    controlButtonsDirection = direction,
-    layoutPolicy = policy,
-    applyTitleBar = padding,
-    onPlace = onClick,
-    backgroundContent = icon,
+    controlButtonsDirection = controlButtonsDirection,
+    layoutPolicy = layoutPolicy,
+    applyTitleBar = applyTitleBar,
+    onPlace = onPlace,
+    backgroundContent = backgroundContent,
     content = content,
 )
 

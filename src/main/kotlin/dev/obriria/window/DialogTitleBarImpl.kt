@@ -32,10 +32,10 @@ fun DecoratedDialogScope.DialogTitleBar(
     CompositionLocalProvider(LocalTitleBarInfo provides info) {
         DialogTitleBarImpl(
             modifier = modifier.windowDragHandler(window),
-            color = gradientStartColor,
+            gradientStartColor = gradientStartColor,
             style = style,
-            padding = { _, _ -> PaddingValues(0.dp) },
-            extraContent = backgroundContent,
+            applyTitleBar = { _, _ -> PaddingValues(0.dp) },
+            backgroundContent = backgroundContent,
             content = content,
         )
     }
@@ -44,13 +44,13 @@ fun DecoratedDialogScope.DialogTitleBar(
 @Composable
 internal fun AwtDecoratedDialogScope.DialogTitleBarImpl(
     modifier: Modifier = Modifier,
-    color: Color = Color.Unspecified,
+    gradientStartColor: Color = Color.Unspecified,
     style: TitleBarStyle = LocalTitleBarStyle.current,
-    direction: LayoutDirection = LocalLayoutDirection.current,
-    policy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
-    padding: (Dp, DecoratedWindowState) -> PaddingValues,
-    onClick: (() -> Unit)? = null,
-    extraContent: @Composable () -> Unit = {},
+    controlButtonsPlacementDirection: LayoutDirection = LocalLayoutDirection.current,
+    layoutPolicy: TitleBarLayoutPolicy = TitleBarLayoutPolicy.Default,
+    applyTitleBar: (Dp, DecoratedWindowState) -> PaddingValues,
+    onPlace: (() -> Unit)? = null,
+    backgroundContent: @Composable () -> Unit = {},
     content: @Composable TitleBarScope.(DecoratedDialogState) -> Unit,
 ) {
     // Reads the scope's state once, so the converted window state and the value given to content
@@ -60,13 +60,13 @@ internal fun AwtDecoratedDialogScope.DialogTitleBarImpl(
     GenericTitleBarImpl(
         state = state.toDecoratedWindowState(),
         modifier = modifier,
-        gradientStartColor = color,
+        gradientStartColor = gradientStartColor,
         style = style,
-        controlButtonsPlacementDirection = direction,
-        layoutPolicy = policy,
-        applyTitleBar = padding,
-        onPlace = onClick,
-        backgroundContent = extraContent,
+        controlButtonsPlacementDirection = controlButtonsPlacementDirection,
+        layoutPolicy = layoutPolicy,
+        applyTitleBar = applyTitleBar,
+        onPlace = onPlace,
+        backgroundContent = backgroundContent,
     ) {
         // Content gets the dialog state itself, not the converted window state, with TitleBarScope
         // as receiver.
